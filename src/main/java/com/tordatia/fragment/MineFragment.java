@@ -120,6 +120,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         bindView.setOnClickListener(this);
         bindLogin.setOnClickListener(this);
         familyLogin.setOnClickListener(this);
+        root.findViewById(R.id.fragment_my_remind_setting).setOnClickListener(this);
          RelativeLayout rlAppList = (RelativeLayout) root.findViewById(R.id.fragment_my_app);
          rlAppList.setOnClickListener(this);
         return root;

@@ -2,8 +2,8 @@ package com.tordatia.net;
 
 public interface Constant {
 
-    //填写主机的ip地址和端口号
-    public static final String BASEURL = "http://203.0.113.10:3390/";
+    //主机的地址和端口号，可由系统属性 tordatia.baseurl 指定
+    public static final String BASEURL = System.getProperty("tordatia.baseurl", "http://203.0.113.10:3390/");
     public static final String Login_URL = "api/Login/Login";
     public static final String REGIST = "api/User/RegisterUserInfo";
     public static final String APP_FORBID_LIST = "api/UserApp/GetUserAppInfo";//应用禁止列表

@@ -543,7 +543,7 @@ public class NovaHttp {
         try {
             JSONObject js_request = new JSONObject();
             js_request.put("DeviceType", "2");
-            RequestParams params = ParamsFactory.getParams("api/UserApp/GetUserAppInfo");
+            RequestParams params = ParamsFactory.getParams("api/VersionInformation/GetVersionInformation");
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);

@@ -8,7 +8,7 @@ public class ParamsFactory {
         String urlString;
         // 相对路径拼接服务器地址
         if (!url.startsWith("http://")) {
-            urlString = "http://203.0.113.10:3390/" + url;
+            urlString = Constant.BASEURL + url;
         } else {
             urlString = url;
         }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tordatia.R;
-import com.tordatia.adapter.AppListAdapter;
+import com.tordatia.adapter.AppListSeleAdapter;
 import com.tordatia.net.NovaHttp;
 import com.tordatia.net.NovaHttpListener;
 import com.tordatia.po.AppBean;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class AppAllListActivity extends BaseBackActivity{
     List<AppBean> apps = new ArrayList<>();
-    AppListAdapter adapter;//应用adapter
+    AppListSeleAdapter adapter;//应用adapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,10 +35,10 @@ public class AppAllListActivity extends BaseBackActivity{
         RecyclerView rvApp = (RecyclerView)findViewById( R.id.rv_app_list);
         rvApp.setLayoutManager(new LinearLayoutManager(this));
         apps = new ArrayList<>();
-        adapter = new AppListAdapter(apps);
+        adapter = new AppListSeleAdapter(apps);
         rvApp.setAdapter(adapter);
         loadAlreadSetAppList();
-        adapter.setOnItemClickListener(new AppListAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new AppListSeleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 List<AppBean> appBeans = adapter.getAppBeans();

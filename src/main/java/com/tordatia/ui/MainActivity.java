@@ -76,6 +76,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
   }
 
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+  }
+
   /**
    * 初始化控件
    */

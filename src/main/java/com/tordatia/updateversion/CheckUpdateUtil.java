@@ -9,6 +9,8 @@ import com.allenliu.versionchecklib.v2.AllenVersionChecker;
 import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 
+import com.tordatia.net.Constant;
+
 import org.json.JSONObject;
 
 public class CheckUpdateUtil {
@@ -26,7 +28,7 @@ public class CheckUpdateUtil {
                 .requestVersion()
                 .setRequestMethod(HttpRequestMethod.POSTJSON)
                 .setRequestParams(params)
-                .setRequestUrl("http://203.0.113.10:3390/api/VersionInformation/GetVersionInformation")
+                .setRequestUrl(Constant.BASEURL + "api/VersionInformation/GetVersionInformation")
                 .request(new RequestVersionListener() {
                     @Nullable
                     @Override

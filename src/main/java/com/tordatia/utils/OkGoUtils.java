@@ -5,6 +5,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
+import com.tordatia.net.Constant;
 import com.tordatia.po.UserInfo;
 import com.tordatia.po.UserResponse;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 public class OkGoUtils {
 
-    public static String BASEURL= "http://203.0.113.10:3390/" ;
+    public static String BASEURL= Constant.BASEURL;
 
 
     private static StringCallback defultCallback=new StringCallback() {
