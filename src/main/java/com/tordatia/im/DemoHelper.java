@@ -19,10 +19,6 @@ public class DemoHelper {
         currentUserName = username;
     }
 
-    public String getCurrentUserName() {
-        return currentUserName;
-    }
-
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
         currentUserName = null;
         EMClient.getInstance().logout(unbindDeviceToken, callback);

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the SmartRefresh library's layout: the support library's pull-to-refresh layout,
- * plus a load-more call when its list child is scrolled to the end.
+ * plus a load-more call when its list child is scrolled to the end, or pulled up at its end.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
@@ -23,6 +24,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean noMoreData;
     private boolean loading;
     private boolean notified;
+    private View list;
+    private float downY;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -38,10 +41,19 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         });
     }
 
-    /** Notifies as soon as a pull turns refreshing on, not only when the spinner animation ends. */
+    /**
+     * Notifies as soon as a pull turns refreshing on, not only when the spinner animation ends.
+     * A pull up at the end of the list loads more, also when its rows fit and it cannot scroll.
+     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean was = isRefreshing();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && list != null
+                && downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            checkLoadMore(list);
+        }
         boolean handled = super.dispatchTouchEvent(ev);
         if (!was && isRefreshing()) {
             notifyRefresh();
@@ -68,6 +80,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
+        if (child instanceof RecyclerView || child instanceof AbsListView) {
+            list = child;
+        }
         if (child instanceof RecyclerView) {
             ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
