@@ -9,7 +9,6 @@ public class AppBean implements Serializable {
     private String ID;
     private String Name;
     private String Describe;
-    private String PackageName;
     private boolean selected;
 
     public String getID() {
@@ -22,10 +21,6 @@ public class AppBean implements Serializable {
 
     public String getDescribe() {
         return Describe;
-    }
-
-    public String getPackageName() {
-        return PackageName;
     }
 
     public boolean isSelected() {

@@ -22,16 +22,16 @@ public class PermissionsManager {
     }
 
     public synchronized void requestAllManifestPermissionsIfNecessary(Activity activity, PermissionsResultAction action) {
+        PackageManager pm = activity.getPackageManager();
         String[] permissions;
         try {
-            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo info = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
             permissions = info.requestedPermissions == null ? new String[0] : info.requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
             permissions = new String[0];
         }
         action.registerPermissions(permissions);
         List<String> missing = new ArrayList<>();
-        PackageManager pm = activity.getPackageManager();
         for (String permission : permissions) {
             try {
                 pm.getPermissionInfo(permission, 0);
