@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tordatia.fragment.FoundFragment;
+import com.tordatia.fragment.MineFragment;
 import com.tordatia.net.NovaHttp;
 import com.tordatia.service.WatchDogService;
 import com.tordatia.ui.AddStuActivity;
@@ -41,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,12 +101,34 @@ public class AccountTest {
         return main;
     }
 
+    static String device() {
+        return DeviceInfo.getDeviceModel() + DeviceInfo.getDeviceIMEI();
+    }
+
+    /** The device account takes no password that is written in the code. */
+    static void noFixedPassword() {
+        assertEquals("false", Backend.call(l -> NovaHttp.login(device(), "123456", l)).get("success").getAsString());
+    }
+
+    static int users() {
+        return Backend.call(NovaHttp::getUserList).getAsJsonObject("data").getAsJsonArray("userInfomation").size();
+    }
+
     static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
     public void welcomeLogsInAgainWithTheSavedUserOrSendsToLogin() {
+        // left within the delay, it goes on only once it is back
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertNull(started(left.get()));
+        left.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(".ui.MainActivity", started(left.get()));
+        assertNull(started(left.get()));
+
         Backend.loginFamily(Backend.register("妈妈"));
         String oldToken = SpUtils.getFamilyUser().getToken();
         WelcomeActivity welcome = open(WelcomeActivity.class);
@@ -233,6 +260,7 @@ public class AccountTest {
         assertEquals("昵称：外公", ((TextView) main.findViewById(R.id.tv_user)).getText().toString());
         click(main, R.id.fragment_my_band);
         toastIs("绑定成功");
+        noFixedPassword();
 
         click(main, R.id.fragment_my_band_login);
         Backend.await(() -> SpUtils.getLoginState() == 2);
@@ -253,6 +281,29 @@ public class AccountTest {
         assertEquals(WatchDogService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertEquals(".ui.MainActivity", started(again));
+    }
+
+    /** A tab that is gone by the time the chat account is made, or found made already, binds nothing. */
+    @Test
+    public void bindingStopsOnceItsTabIsGone() throws InterruptedException {
+        Backend.loginFamily(Backend.register("姨妈"));
+        for (boolean mineFirst : new boolean[]{true, false}) {
+            newDevice();
+            FragmentActivity host = open(FragmentActivity.class);
+            MineFragment mine = new MineFragment();
+            FoundFragment found = new FoundFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine)
+                    .add(android.R.id.content, found).commitNow();
+            View empty = host.findViewById(R.id.tv_empty_add);
+            Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+            View[] binds = {host.findViewById(R.id.fragment_my_band), empty};
+            binds[mineFirst ? 0 : 1].performClick();
+            Thread.sleep(200); // its chat account is made, so the other finds it made
+            binds[mineFirst ? 1 : 0].performClick();
+            host.getSupportFragmentManager().beginTransaction().remove(mine).remove(found).commitNow();
+            Backend.settle();
+        }
+        assertEquals(0, users());
     }
 
     @Test
@@ -298,6 +349,10 @@ public class AccountTest {
         click(manage, R.id.view_head_right1layout);
         assertEquals(".ui.AddStuActivity", started(manage));
         AddStuActivity add = open(AddStuActivity.class);
+        type(add, R.id.et_userName, "小 丽");
+        click(add, R.id.btn_add_stu);
+        toastIs("用户名不合法");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         type(add, R.id.et_userName, Backend.newName("kid"));
         type(add, R.id.et_pwd, "pw");
         type(add, R.id.et_nick, "小丽");
@@ -314,6 +369,8 @@ public class AccountTest {
         click(edit, R.id.btn_add_stu);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.et_nick, "小美");
+        type(edit, R.id.et_email, "mei@example.cn");
+        type(edit, R.id.et_remark, "三年级");
         click(edit, R.id.btn_add_stu);
         toastIs("修改成功");
 
@@ -322,6 +379,10 @@ public class AccountTest {
         toastIs("删除成功");
         Backend.await(() -> users.getCount() == 1);
         assertEquals("小美", ((TextView) users.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+        JsonObject mei = Backend.call(NovaHttp::getUserList).getAsJsonObject("data").getAsJsonArray("userInfomation")
+                .get(0).getAsJsonObject();
+        assertEquals("mei@example.cn", mei.get("Email").getAsString());
+        assertEquals("三年级", mei.get("Remark").getAsString());
     }
 
     @Test
@@ -333,7 +394,7 @@ public class AccountTest {
         click(band, R.id.btn_add_stu);
         toastIs("绑定成功");
         assertTrue(band.isFinishing());
-        JsonObject list = Backend.call(NovaHttp::getUserList);
-        assertEquals(1, list.getAsJsonObject("data").getAsJsonArray("userInfomation").size());
+        assertEquals(1, users());
+        noFixedPassword();
     }
 }

@@ -45,6 +45,27 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper for half a second, for a reply that is to change nothing on screen. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the steps while the stand-in's table is gone, so that each call reading it fails. */
+    public static void withoutTable(String table, Runnable steps) {
+        com.google.gson.JsonElement saved;
+        synchronized (server) {
+            saved = server.db.remove(table);
+        }
+        try {
+            steps.run();
+        } finally {
+            synchronized (server) {
+                server.db.add(table, saved);
+            }
+        }
+    }
+
     /** A user name not used before in this run. */
     public static String newName(String prefix) {
         return prefix + System.nanoTime() % 100000000 + names.incrementAndGet();

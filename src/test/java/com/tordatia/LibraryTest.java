@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.tordatia.ui.DocDetailActivity;
 import com.tordatia.ui.DocTypeActivity;
 import com.tordatia.ui.HelpActivity;
 import com.tordatia.ui.MainActivity;
+import com.tordatia.view.wheelview.CycleWheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -139,6 +142,11 @@ public class LibraryTest {
         idle();
         wheel.getChildAt(1).performClick();
         started(main, CourseActivity.class);
+
+        ((CycleWheelView) wheel).setSelection(3); // its description is asked for
+        ((CycleWheelView) wheel).setSelection(1); // and this one's is cached
+        Backend.settle();
+        assertEquals(DESC8, desc.getText().toString());
     }
 
     @Test
@@ -213,6 +221,9 @@ public class LibraryTest {
         ((EditText) list.findViewById(R.id.search_box_collapsed_hint)).setText("面积");
         list.findViewById(R.id.tv_search).performClick();
         Backend.await(() -> rows(rv) == 1);
+        drag(refresh, refresh.getHeight() - 20, 20); // more of the search, not of the whole type
+        Backend.settle();
+        assertEquals(1, rows(rv));
         rv.getChildAt(0).performClick();
         CourseDetailActivity detail = next(list, CourseDetailActivity.class);
         Backend.await(() -> text(detail, R.id.tv_doc_title).equals("长方形的面积"));
@@ -246,12 +257,62 @@ public class LibraryTest {
         Backend.await(() -> rows(rv) == 2);
         tabs.getChildAt(0).performClick();
         assertEquals(7, rows(rv)); // from the cache, no reply awaited
+        tabs.getChildAt(2).performClick(); // asks for type 9
+        tabs.getChildAt(0).performClick(); // and leaves it before the reply
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(7, rows(rv));
+        tabs.getChildAt(2).performClick();
+        assertEquals(1, rows(rv)); // the reply was filed under type 9
+        tabs.getChildAt(0).performClick();
         drag(refresh, 20, refresh.getHeight() - 20);
         Backend.await(() -> rows(rv) == 5);
         ((EditText) host.findViewById(R.id.search_box_collapsed_hint)).setText("阅读");
         host.findViewById(R.id.tv_search).performClick();
         Backend.await(() -> rows(rv) == 1);
+        drag(refresh, refresh.getHeight() - 20, 20); // more of the search, not of the whole type
+        Backend.settle();
+        assertEquals(1, rows(rv));
         tabs.getChildAt(5).performClick();
         started(host, CourseActivity.class);
+    }
+
+    static void refreshFails(View refresh, String table) {
+        Backend.withoutTable(table, () -> {
+            drag(refresh, 20, refresh.getHeight() - 20);
+            Backend.await(() -> !((SwipeRefreshLayout) refresh).isRefreshing());
+        });
+    }
+
+    /** A failing server: each list ends its spinner and dialog, and a library tab with no types stays up. */
+    @Test
+    public void listsEndTheirSpinnersWhenTheServerFails() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Backend.withoutTable("CommentTyep", () -> {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DocFragment()).commitNow();
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        host.findViewById(R.id.tv_search).performClick();
+        refreshFails(host.findViewById(R.id.refreshLayout), "CommentTyep");
+
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DocFragment()).commitNow();
+        Backend.await(() -> rows(tab.findViewById(R.id.rv_doc_list)) == 5);
+        refreshFails(tab.findViewById(R.id.refreshLayout), "BasicsTables");
+
+        DocType type = new DocType();
+        type.setID("7");
+        type.setComment_Name("家庭教育");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), DocTypeActivity.class).putExtra("doctype", type);
+        DocTypeActivity docs = Robolectric.buildActivity(DocTypeActivity.class, in).setup().get();
+        Backend.await(() -> rows(docs.findViewById(R.id.rv_doc_list)) == 5);
+        refreshFails(docs.findViewById(R.id.refreshLayout), "BasicsTables");
+
+        CourseActivity courses = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        RecyclerView grid = courses.findViewById(R.id.rv_tj);
+        Backend.await(() -> grid.getChildCount() == 3);
+        grid.getChildAt(1).performClick();
+        CourseListActivity list = next(courses, CourseListActivity.class);
+        Backend.await(() -> rows(list.findViewById(R.id.rv_course_list)) == 5);
+        refreshFails(list.findViewById(R.id.refreshLayout), "CourseTables");
     }
 }

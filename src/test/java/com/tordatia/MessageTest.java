@@ -196,9 +196,15 @@ public class MessageTest {
         MsgSendActivity s = Robolectric.buildActivity(MsgSendActivity.class).setup().get();
         s.findViewById(R.id.tv_msg_users).performClick();
         Intent pick = next();
-        MsgSelectUserActivity p = Robolectric.buildActivity(MsgSelectUserActivity.class, pick).setup().get();
+        org.robolectric.android.controller.ActivityController<MsgSelectUserActivity> c =
+                Robolectric.buildActivity(MsgSelectUserActivity.class, pick).setup();
+        MsgSelectUserActivity p = c.get();
         ListView lv = list(p, R.id.lv_user, 3);
         for (int row : new int[]{0, 1, 2, 0}) lv.performItemClick(lv.getChildAt(row), row, row);
+        Object picked = lv.getAdapter();
+        c.pause().resume(); // the list loads again, none picked
+        Backend.await(() -> lv.getAdapter() != picked && lv.getChildCount() == 3);
+        for (int row : new int[]{1, 2}) lv.performItemClick(lv.getChildAt(row), row, row);
         p.findViewById(R.id.view_head_right1layout).performClick();
         assertEquals(1, shadowOf(p).getResultCode());
         Intent result = shadowOf(p).getResultIntent();

@@ -64,6 +64,10 @@ public class DocFragment extends BaseFragment {
      * Type ID to the last page number loaded, stored as a string.
      */
     private Map<String, String> pageCache = new HashMap<>();
+    /**
+     * Type ID to the keyword of the rows loaded for that type, so that load-more keeps to a search.
+     */
+    private Map<String, String> keyCache = new HashMap<>();
 
 
     @Nullable
@@ -123,10 +127,11 @@ public class DocFragment extends BaseFragment {
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currDoctype == null) return;
                 PromptManager.showProgressDialog(getActivity());
                 // Search always restarts at page 1 under the current type and replaces that type's
-                // cache. Refresh and load-more send an empty keyword, so paging after a search is
-                // not filtered.
+                // cache. Refresh sends an empty keyword; load-more keeps the keyword of the rows
+                // shown.
                 getArticals(etSearch.getText().toString(), currDoctype.getID(), "1");
             }
         });
@@ -140,6 +145,10 @@ public class DocFragment extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (currDoctype == null) {
+                            refreshLayout.finishRefresh();
+                            return;
+                        }
                         // Resetting to page 1 makes the next load-more ask for page 2.
                         // setNoMoreData(false) turns load-more back on.
                         pageCache.put(currDoctype.getID(), "1");
@@ -156,12 +165,17 @@ public class DocFragment extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (currDoctype == null) {
+                            refreshLayout.finishLoadMore();
+                            return;
+                        }
                         String page = pageCache.get(currDoctype.getID());
                         // With no page recorded, treat it as page 1. For example, a stored "3"
                         // requests "4".
                         if (TextUtils.isEmpty(page)) page = "1";
                         int pageInt = Integer.parseInt(page);
-                        getArticals("", currDoctype.getID(), (pageInt + 1) + "");
+                        String keyWord = keyCache.get(currDoctype.getID());
+                        getArticals(keyWord == null ? "" : keyWord, currDoctype.getID(), (pageInt + 1) + "");
                     }
                 }, 0);
             }
@@ -206,16 +220,20 @@ public class DocFragment extends BaseFragment {
                         currDoctype = docTypes.get(0);
                         getArticals("", currDoctype.getID(), "1");
 
+                    } else {
+                        PromptManager.closeProgressDialog();
+                        PromptManager.showToast(getActivity(), js.getString("message"));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PromptManager.closeProgressDialog();
                 }
             }
         });
     }
 
-    public void getArticals(String keyWord, String commentTypeID, final String page) {
+    public void getArticals(final String keyWord, final String commentTypeID, final String page) {
         NovaHttp.getArtical(keyWord, commentTypeID, page, new NovaNoCloseHttpListener() {
             @Override
             public void onSuccess(String jsonStr) {
@@ -233,24 +251,24 @@ public class DocFragment extends BaseFragment {
                         basicsTables = new Gson().fromJson(userarray.toString(),
                                 new TypeToken<List<BasicsTable>>() {
                                 }.getType());
-                        // Rows are filed under the type that is current when the response arrives.
-                        // Page "1" starts a fresh list and later pages append; for example, 10
-                        // rows on page 1 and then 10 on page 2 leave 20 cached.
-                        List<BasicsTable> tables = docCache.get(currDoctype.getID());
+                        // Rows are filed under the type that was requested, and shown only while
+                        // it is still the current one. Page "1" starts a fresh list and later
+                        // pages append; for example, 10 rows on page 1 and then 10 on page 2
+                        // leave 20 cached.
+                        List<BasicsTable> tables = docCache.get(commentTypeID);
                         if (tables == null || "1".equals(page)) {
                             tables = new ArrayList<>();
                         }
                         tables.addAll(basicsTables);
-                        docCache.put(currDoctype.getID(), tables);
+                        docCache.put(commentTypeID, tables);
                         // The page only advances on success, so a failed load-more asks for the
                         // same next page again.
-                        pageCache.put(currDoctype.getID(), page);
-                        docListAdapter.setBasicsTables(tables);
-                        docListAdapter.notifyDataSetChanged();
-                        // Both finish calls run after every successful parse, whichever gesture
-                        // started the request.
-                        rfl.finishLoadMore();
-                        rfl.finishRefresh();
+                        pageCache.put(commentTypeID, page);
+                        keyCache.put(commentTypeID, keyWord);
+                        if (commentTypeID.equals(currDoctype.getID())) {
+                            docListAdapter.setBasicsTables(tables);
+                            docListAdapter.notifyDataSetChanged();
+                        }
                     }
 
                 } catch (Exception e) {
@@ -261,6 +279,14 @@ public class DocFragment extends BaseFragment {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+            }
+
+            // Both finish calls run after every reply or failure, whichever gesture started the
+            // request.
+            @Override
+            public void onFinished() {
+                rfl.finishLoadMore();
+                rfl.finishRefresh();
             }
         });
     }

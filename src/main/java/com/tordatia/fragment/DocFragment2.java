@@ -136,9 +136,10 @@ public class DocFragment2 extends BaseFragment implements View.OnClickListener {
                                                     String describe = userarray.getJSONObject(0).getString("DESCRIBE");
                                                     // Keyed by the type captured at selection, so a late
                                                     // reply fills the right entry even after the wheel
-                                                    // has moved on.
+                                                    // has moved on, and shown only while that type is
+                                                    // still the current one.
                                                     descCache.put(docType.getID(), describe);
-                                                    tvDocDesc.setText(describe);
+                                                    if (docType == currDoctype) tvDocDesc.setText(describe);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -223,13 +223,14 @@ public class FoundFragment extends BaseFragment {
                             try {
                                 // call method in SDK
 
-                                EMClient.getInstance().createAccount(user_name, "111111");
+                                EMClient.getInstance().createAccount(user_name, SpUtils.getDevicePassword());
                                 HttpUtils.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        if (!getActivity().isFinishing())
+                                        if (getActivity() != null && !getActivity().isFinishing()) {
 
                                             DemoHelper.getInstance().setCurrentUserName(user_name);
-                                        addJiadingUser(userInfo.getToken(), userInfo.getData().getUser_ID()+"", "", user_name, "", "123456", user_reallyname, department_id+"", "true",format,"","");
+                                            addJiadingUser(userInfo.getToken(), userInfo.getData().getUser_ID()+"", "", user_name, "", SpUtils.getDevicePassword(), user_reallyname, department_id+"", "true",format,"","");
+                                        }
 
 
 
@@ -238,12 +239,14 @@ public class FoundFragment extends BaseFragment {
                             } catch (final HyphenateException e) {
                                 HttpUtils.runOnUiThread(new Runnable() {
                                     public void run() {
+                                        PromptManager.closeProgressDialog();
+                                        if (getActivity() == null) return;
                                         int errorCode = e.getErrorCode();
                                         if (errorCode == EMError.NETWORK_ERROR) {
                                             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.network_anomalies), Toast.LENGTH_SHORT).show();
                                         } else if (errorCode == EMError.USER_ALREADY_EXIST) {
                                             // 账号已存在时直接绑定
-                                            addJiadingUser(userInfo.getToken(), userInfo.getData().getUser_ID()+"", "", user_name, "", "123456", user_reallyname, department_id+"", "true",format,"","");
+                                            addJiadingUser(userInfo.getToken(), userInfo.getData().getUser_ID()+"", "", user_name, "", SpUtils.getDevicePassword(), user_reallyname, department_id+"", "true",format,"","");
 
                                         } else if (errorCode == EMError.USER_AUTHENTICATION_FAILED) {
                                             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.registration_failed_without_permission), Toast.LENGTH_SHORT).show();

@@ -147,25 +147,27 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            EMClient.getInstance().createAccount(username, "111111");
+                            EMClient.getInstance().createAccount(username, SpUtils.getDevicePassword());
                             HttpUtils.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    if (!getActivity().isFinishing()) {
+                                    if (getActivity() != null && !getActivity().isFinishing()) {
                                         // 保存用户名
                                         DemoHelper.getInstance().setCurrentUserName(username);
+                                        //注册成功
+                                        addJiadingUser(userInfo.getToken(),""+userInfo.getData().getUser_ID(),"",username,"",SpUtils.getDevicePassword(),trueName,""+department_id,"true",dateTime,"","");
                                     }
-                                    //注册成功
-                                    addJiadingUser(userInfo.getToken(),""+userInfo.getData().getUser_ID(),"",username,"","123456",trueName,""+department_id,"true",dateTime,"","");
                                 }
                             });
                         } catch (final HyphenateException e) {
                             HttpUtils.runOnUiThread(new Runnable() {
                                 public void run() {
+                                    PromptManager.closeProgressDialog();
+                                    if (getActivity() == null) return;
                                     int errorCode=e.getErrorCode();
                                     if(errorCode== EMError.NETWORK_ERROR){
                                         Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.network_anomalies), Toast.LENGTH_SHORT).show();
                                     }else if(errorCode == EMError.USER_ALREADY_EXIST){
-                                        addJiadingUser(userInfo.getToken(),""+userInfo.getData().getUser_ID(),"",username,"","123456",trueName,""+department_id,"true",dateTime,"","");
+                                        addJiadingUser(userInfo.getToken(),""+userInfo.getData().getUser_ID(),"",username,"",SpUtils.getDevicePassword(),trueName,""+department_id,"true",dateTime,"","");
                                     }else if(errorCode == EMError.USER_AUTHENTICATION_FAILED){
                                         Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.registration_failed_without_permission), Toast.LENGTH_SHORT).show();
                                     }else if(errorCode == EMError.USER_ILLEGAL_ARGUMENT){
@@ -193,7 +195,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 }
                 PromptManager.showProgressDialog(getActivity());
                 String user =DeviceInfo.getDeviceModel() + DeviceInfo.getDeviceIMEI();
-               NovaHttp.login(user, "123456", new NovaHttpListener() {
+               NovaHttp.login(user, SpUtils.getDevicePassword(), new NovaHttpListener() {
                    @Override
                    public void onSuccess(String jsonStr) {
                        super.onSuccess(jsonStr);
@@ -209,7 +211,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                            Intent intent2 = new Intent(getActivity(), MainActivity.class);
                            getActivity().startActivity(intent2);
                            getActivity().finish();
-                       } else {
+                       } else if (user != null) {
                             Toast.makeText(getActivity(), user.getMessage(), Toast.LENGTH_SHORT).show();
                        }
                    }
@@ -264,11 +266,11 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 
                     @Override
                     public void onError(int code, String message) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        context.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "unbind devicetokens failed", Toast.LENGTH_SHORT)
+                                Toast.makeText(context, "unbind devicetokens failed", Toast.LENGTH_SHORT)
                                 .show();
                             }
                         });

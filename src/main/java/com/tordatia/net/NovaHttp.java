@@ -138,13 +138,15 @@ public class NovaHttp {
      * @param Create_Time
      * @param PID
      * @param Update_Time
+     * @param Email
+     * @param Remark
      * @param novaHttpListener
      */
     public static void updateUser(String token, int UserID,
                                   int UserSonID,
                                   String User_Name, String MobilePhone, String User_Password, String User_Reallyname,
                                   int Department_ID, boolean IsEnable, String Create_Time, int PID, String Update_Time,
-                                  Callback.CommonCallback<String> novaHttpListener) {
+                                  String Email, String Remark, Callback.CommonCallback<String> novaHttpListener) {
         try {
             JSONObject js_request = new JSONObject();
             js_request.put("token", token);
@@ -159,6 +161,8 @@ public class NovaHttp {
             js_request.put("Create_Time", Create_Time);
             js_request.put("PID", PID);
             js_request.put("Update_Time", Update_Time);
+            js_request.put("Email", Email);
+            js_request.put("Remark", Remark);
             RequestParams params = ParamsFactory.getParams("api/User/ModifyUserSonInfo");
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
@@ -250,7 +254,7 @@ public class NovaHttp {
             JSONObject js_request = new JSONObject();
             js_request.put("token", userInfo.getToken());
             js_request.put("UserID", userInfo.getData().getUser_ID());
-            js_request.put("ExpirationTime", startTime);
+            js_request.put("StartTime", startTime);
             js_request.put("ExpirationTime", endTime);
             RequestParams params = ParamsFactory.getParams("api/Message/GetMessageInfo");
             params.setAsJsonContent(true);

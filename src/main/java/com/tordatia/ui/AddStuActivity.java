@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.tordatia.R;
-import com.tordatia.im.DemoHelper;
 import com.tordatia.net.NovaHttp;
 import com.tordatia.net.NovaHttpListener;
 import com.tordatia.net.PromptManager;
@@ -69,12 +68,9 @@ public class AddStuActivity extends BaseBackActivity implements View.OnClickList
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                EMClient.getInstance().createAccount(user_name, "111111");//同步方法
+                                EMClient.getInstance().createAccount(user_name, user_password);//同步方法
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        if (!isFinishing()) {
-                                            DemoHelper.getInstance().setCurrentUserName(user_name);
-                                        }
                                         addJiadingUser(userInfo.getToken(), userInfo.getData().getUser_ID() + "", "", user_name,
                                                 mobilePhone, user_password, user_reallyname, department_id + "",
                                                 ivEnable.isChecked() + "", format, email, remark);
@@ -84,6 +80,7 @@ public class AddStuActivity extends BaseBackActivity implements View.OnClickList
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {
+                                        PromptManager.closeProgressDialog();
                                         int errorCode = e.getErrorCode();
                                         // 环信错误码：2 网络异常，203 用户已存在，202 无权限，205 用户名非法，4 超出服务限制
                                         if (errorCode == 2) {

@@ -52,7 +52,7 @@ public class BandActivity extends BaseBackActivity implements View.OnClickListen
 
         etUserName.setText(DeviceInfo.getDeviceModel()+DeviceInfo.getDeviceIMEI());
         etNic.setText(DeviceInfo.getDeviceModel()+DeviceInfo.getDeviceIMEI());
-        etPwd.setText("123456");
+        etPwd.setText(SpUtils.getDevicePassword());
 
         etUserName.setEnabled(false);
         etPwd.setEnabled(false);

@@ -37,6 +37,7 @@ public class CourseListActivity extends BaseBackActivity {
     private CourseTypeBean currTypeCourse;
     private List<CourseBean> courses = new ArrayList<>();
     private int currPage;
+    private String currKey = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,7 +93,7 @@ public class CourseListActivity extends BaseBackActivity {
                     @Override
                     public void run() {
                         int pageInt = currPage;
-                        getCourse("",currTypeCourse.getID(),(pageInt+1)+"");
+                        getCourse(currKey,currTypeCourse.getID(),(pageInt+1)+"");
                     }
                 }, 0);
             }
@@ -103,7 +104,7 @@ public class CourseListActivity extends BaseBackActivity {
         getCourse("",currTypeCourse.getID(),"1");
     }
 
-    public void getCourse(String key, String courseType, final String page) {
+    public void getCourse(final String key, String courseType, final String page) {
 
         NovaHttp.getCourses(key,courseType, page,new NovaNoCloseHttpListener() {
             @Override
@@ -120,15 +121,20 @@ public class CourseListActivity extends BaseBackActivity {
                             courseTypeBeans.addAll(CourseTables);
                         }
                         currPage = Integer.parseInt(page);
+                        currKey = key;
                         courseLisAdapter.setCourseBeans(courseTypeBeans);
                         courseLisAdapter.notifyDataSetChanged();
-                        rfl.finishLoadMore();
-                        rfl.finishRefresh();
-                        PromptManager.closeProgressDialog();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                rfl.finishLoadMore();
+                rfl.finishRefresh();
+                PromptManager.closeProgressDialog();
             }
         });
 

@@ -159,8 +159,6 @@ public class DocTypeActivity extends BaseBackActivity {
                                 docListAdapter.setBasicsTables(basicsTables);
                                 docListAdapter.notifyDataSetChanged();
                                 currPage = Integer.parseInt(page);
-                                rfl.finishLoadMore();
-                                rfl.finishRefresh();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -170,6 +168,12 @@ public class DocTypeActivity extends BaseBackActivity {
                     @Override
                     public void onError(Throwable throwable, boolean b) {
                         super.onError(throwable, b);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        rfl.finishLoadMore();
+                        rfl.finishRefresh();
                     }
                 });
     }

@@ -93,7 +93,7 @@ public class EditStuActivity extends BaseBackActivity implements View.OnClickLis
               etNic.getText().toString(), userResponse.getData().getDepartment_ID(),
               ivEnable.isChecked(),
               user.getCreate_Time(), Integer.parseInt(userResponse.getData().getPID()),
-              df.format(new Date()), new NovaHttpListener() {
+              df.format(new Date()), etEmail.getText().toString(), etRemark.getText().toString(), new NovaHttpListener() {
                 @Override
                 public void onSuccess(String jsonStr) {
                   super.onSuccess(jsonStr);

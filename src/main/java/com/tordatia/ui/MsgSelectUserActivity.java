@@ -130,6 +130,7 @@ public class MsgSelectUserActivity extends BaseBackActivity implements View.OnCl
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))) {
                         userList.clear();
+                        seleList.clear();
                         JSONArray userarray = js.getJSONObject("data").getJSONArray("userInfomation");
                         Gson gson = new Gson();
                         userList = gson.fromJson(userarray.toString(), new TypeToken<List<UserSeleInfo>>() {

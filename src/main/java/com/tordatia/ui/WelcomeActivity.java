@@ -28,6 +28,7 @@ public class WelcomeActivity extends BaseActivity {
     private String brand = android.os.Build.BRAND.toLowerCase();
     private String model = android.os.Build.MODEL;
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
             skipAppManager();
         } else {//正常情况
             final UserResponse userInfo = SpUtils.getUserInfo();
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -87,6 +88,13 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }, (int) 3000);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 离开时取消跳转，回来时onResume重新计时
+        handler.removeCallbacksAndMessages(null);
     }
 
 

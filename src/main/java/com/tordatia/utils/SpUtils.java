@@ -11,6 +11,9 @@ import com.tordatia.MainApplication;
 import com.tordatia.po.UserResponse;
 import com.tordatia.ui.LoginActivity;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 /**
  * 本地保存的登录信息
  */
@@ -66,6 +69,18 @@ public class SpUtils {
 
     public static boolean isStu() {
         return getLoginState() == 2;
+    }
+
+    /**
+     * 本机设备账户的密码，首次使用时随机生成并保存
+     */
+    public static String getDevicePassword() {
+        String pwd = sp().getString("devicePassword", "");
+        if (TextUtils.isEmpty(pwd)) {
+            pwd = new BigInteger(80, new SecureRandom()).toString(36);
+            sp().edit().putString("devicePassword", pwd).apply();
+        }
+        return pwd;
     }
 
     public static void saveAutoBoot(boolean autoBoot) {

@@ -180,7 +180,7 @@ public class HeadView extends FrameLayout {
     public void setLeft1LayoutContent(boolean isShow, String text) {
         setLeft1LayoutVisibility(isShow);
         left1Layout.removeAllViews();
-        TextView textView = createTextView(text, right1LayoutTextColor, right1LayoutTextSize);
+        TextView textView = createTextView(text, left1LayoutTextColor, left1LayoutTextSize);
         left1Layout.addView(textView);
     }
 
@@ -273,7 +273,7 @@ public class HeadView extends FrameLayout {
         TextView textView = new TextView(context);
         textView.setLayoutParams(params);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        textView.setTextColor(getResources().getColor(textColorId));
+        textView.setTextColor(getResources().getColorStateList(textColorId));
         textView.setText(text);
         return textView;
     }
@@ -282,7 +282,7 @@ public class HeadView extends FrameLayout {
         TextView textView = new TextView(context);
         textView.setLayoutParams(params);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        textView.setTextColor(getResources().getColor(textColorId));
+        textView.setTextColor(getResources().getColorStateList(textColorId));
         textView.setText(getResources().getString(textId));
         return textView;
     }
