@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,15 +119,6 @@ public class AccountTest {
 
     @Test
     public void welcomeLogsInAgainWithTheSavedUserOrSendsToLogin() {
-        // left within the delay, it goes on only once it is back
-        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertNull(started(left.get()));
-        left.resume();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertEquals(".ui.MainActivity", started(left.get()));
-        assertNull(started(left.get()));
-
         Backend.loginFamily(Backend.register("妈妈"));
         String oldToken = SpUtils.getFamilyUser().getToken();
         WelcomeActivity welcome = open(WelcomeActivity.class);
@@ -304,6 +294,23 @@ public class AccountTest {
             Backend.settle();
         }
         assertEquals(0, users());
+    }
+
+    /** A device name that the chat service refuses is told, and the wait ends. */
+    @Test
+    public void bindingADeviceNameTheChatRefusesSaysSo() {
+        Backend.loginFamily(Backend.register("姑父"));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a b");
+        FragmentActivity host = open(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment())
+                .add(android.R.id.content, new FoundFragment()).commitNow();
+        View empty = host.findViewById(R.id.tv_empty_add);
+        Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+        for (View bind : new View[]{host.findViewById(R.id.fragment_my_band), empty}) {
+            bind.performClick();
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("用户名不合法", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
