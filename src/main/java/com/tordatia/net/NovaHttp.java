@@ -27,7 +27,7 @@ public class NovaHttp {
      */
     public static void login(String userName, String password,
                              Callback.CommonCallback<String> novaHttpListener) {
-        RequestParams params = ParamsFactory.getParams("api/Login/Login");
+        RequestParams params = ParamsFactory.getParams(Constant.Login_URL);
         params.setAsJsonContent(true); //传递json数据
         Map map = new HashMap<String, String>();
         map.put("userName", userName);
@@ -50,7 +50,7 @@ public class NovaHttp {
                 js_request.put("token", userInfo.getToken());
                 js_request.put("UserID", userInfo.getData().getUser_ID());
             }
-            RequestParams params = ParamsFactory.getParams("api/User/UserInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.GetUserList);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -95,7 +95,7 @@ public class NovaHttp {
             js_request.put("Create_Time", Create_Time);
             js_request.put("Email", Email);
             js_request.put("Remark", Remark);
-            RequestParams params = ParamsFactory.getParams("api/User/AddUserSonInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.addUser);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -114,7 +114,7 @@ public class NovaHttp {
             js_request.put("token", token);
             js_request.put("UserID", UserID);
             js_request.put("UserSonID", UserSonID);
-            RequestParams params = ParamsFactory.getParams("api/User/DeleteUserInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.delUser);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -163,7 +163,7 @@ public class NovaHttp {
             js_request.put("Update_Time", Update_Time);
             js_request.put("Email", Email);
             js_request.put("Remark", Remark);
-            RequestParams params = ParamsFactory.getParams("api/User/ModifyUserSonInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.ModifyUser);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -183,7 +183,7 @@ public class NovaHttp {
             js_request.put("UserID", userInfo.getData().getUser_ID());
             js_request.put("StartTime", startTime);
             js_request.put("EndTime", endTime);
-            RequestParams params = ParamsFactory.getParams("api/Log/Log");
+            RequestParams params = ParamsFactory.getParams(Constant.LOGIN_HISTORY);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -208,7 +208,7 @@ public class NovaHttp {
             js_request.put("UserID", userInfo.getData().getUser_ID());
             js_request.put("StartTime", startTime);
             js_request.put("EndTime", endTime);
-            RequestParams params = ParamsFactory.getParams("api/Message/UserInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.getsendMessageList);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -231,7 +231,7 @@ public class NovaHttp {
             js_request.put("token", userInfo.getToken());
             js_request.put("UserID", userInfo.getData().getUser_ID());
             js_request.put("ExpirationTime", endTime);
-            RequestParams params = ParamsFactory.getParams("api/Message/GetMessageInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.getReceiveMessageList);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -256,7 +256,7 @@ public class NovaHttp {
             js_request.put("UserID", userInfo.getData().getUser_ID());
             js_request.put("StartTime", startTime);
             js_request.put("ExpirationTime", endTime);
-            RequestParams params = ParamsFactory.getParams("api/Message/GetMessageInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.getReceiveMessageList);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -285,7 +285,7 @@ public class NovaHttp {
             js_request.put("MessageText", MessageText);
             js_request.put("ExpirationTime", ExpirationTime);
             js_request.put("UserMessageID", UserMessageID);
-            RequestParams params = ParamsFactory.getParams("api/Message/AddMussage");
+            RequestParams params = ParamsFactory.getParams(Constant.addMessage);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -307,7 +307,7 @@ public class NovaHttp {
             js_request.put("token", userInfo.getToken());
             js_request.put("UserID", userInfo.getData().getUser_ID());
             js_request.put("MessageID", MessageID);
-            RequestParams params = ParamsFactory.getParams("api/Message/DeleteMussage");
+            RequestParams params = ParamsFactory.getParams(Constant.delMessage);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -325,7 +325,7 @@ public class NovaHttp {
      */
     public static void getArticalType(Callback.CommonCallback<String> novaHttpListener) {
         try {
-            RequestParams params = ParamsFactory.getParams("api/Article/GetCommentType");
+            RequestParams params = ParamsFactory.getParams(Constant.getArticalType);
             XUtil.sendPost(novaHttpListener, params);
         } catch (Exception e) {
             Log.e("错误信息", e.toString());
@@ -342,7 +342,7 @@ public class NovaHttp {
         try {
             JSONObject js_request = new JSONObject();
             js_request.put("BasicsID", basicsID);
-            RequestParams params = ParamsFactory.getParams("/api/Article/GetBasicsID");
+            RequestParams params = ParamsFactory.getParams(Constant.getBasicsID);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -366,7 +366,7 @@ public class NovaHttp {
             js_request.put("Keyword", Keyword);
             js_request.put("Page", page);
             js_request.put("CommentTypeID", commentTypeID);
-            RequestParams params = ParamsFactory.getParams("api/Article/GetBasics");
+            RequestParams params = ParamsFactory.getParams(Constant.getArtical);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -403,7 +403,7 @@ public class NovaHttp {
             js_request.put("Email", Email);
             js_request.put("Remark", Remark);
             js_request.put("Update_Time", Create_Time);
-            RequestParams params = ParamsFactory.getParams("api/User/RegisterUserInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.REGIST);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -419,7 +419,7 @@ public class NovaHttp {
      */
     public static void getAreaList(Callback.CommonCallback<String> novaHttpListener) {
         try {
-            RequestParams params = ParamsFactory.getParams("api/Region/GetRegion");
+            RequestParams params = ParamsFactory.getParams(Constant.GETREGION);
             XUtil.sendPost(novaHttpListener, params);
         } catch (Exception e) {
             Log.e("错误信息", e.toString());
@@ -437,7 +437,7 @@ public class NovaHttp {
             JSONObject js_request = new JSONObject();
             js_request.put("token", userInfo.getToken());
             js_request.put("UserID", userInfo.getData().getUser_ID());
-            RequestParams params = ParamsFactory.getParams("api/AppMarket/GetAppMarket");
+            RequestParams params = ParamsFactory.getParams(Constant.ALL_APP);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -457,7 +457,7 @@ public class NovaHttp {
             JSONObject js_request = new JSONObject();
             js_request.put("token", userInfo.getToken());
             js_request.put("UserID", userInfo.getData().getUser_ID());
-            RequestParams params = ParamsFactory.getParams("api/UserApp/GetUserAppSetUp");
+            RequestParams params = ParamsFactory.getParams(Constant.ALREADY_SET_APP);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -486,7 +486,7 @@ public class NovaHttp {
             js_request.put("AppID", AppID);
             js_request.put("Begin_Time", Begin_Time);
             js_request.put("End_Time", End_Time);
-            RequestParams params = ParamsFactory.getParams("api/UserApp/AppSetUp");
+            RequestParams params = ParamsFactory.getParams(Constant.ADD_APP);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -509,7 +509,7 @@ public class NovaHttp {
             js_request.put("token", userInfo.getToken());
             js_request.put("UserID", userInfo.getData().getUser_ID() + "");
             js_request.put("AppSetID", AppSetID);
-            RequestParams params = ParamsFactory.getParams("api/UserApp/DeleteUserAppSetUp");
+            RequestParams params = ParamsFactory.getParams(Constant.DELETE_APP);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -529,7 +529,7 @@ public class NovaHttp {
             JSONObject js_request = new JSONObject();
             js_request.put("token", userInfo.getToken());
             js_request.put("UserID", userInfo.getData().getUser_ID());
-            RequestParams params = ParamsFactory.getParams("api/UserApp/GetUserAppInfo");
+            RequestParams params = ParamsFactory.getParams(Constant.APP_FORBID_LIST);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -547,7 +547,7 @@ public class NovaHttp {
         try {
             JSONObject js_request = new JSONObject();
             js_request.put("DeviceType", "2");
-            RequestParams params = ParamsFactory.getParams("api/VersionInformation/GetVersionInformation");
+            RequestParams params = ParamsFactory.getParams(Constant.VERSION_INFO);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -564,7 +564,7 @@ public class NovaHttp {
     public static void getCourseTypes(Callback.CommonCallback<String> novaHttpListener) {
         try {
             JSONObject js_request = new JSONObject();
-            RequestParams params = ParamsFactory.getParams("/api/ResourceSearch/GetCourseType");
+            RequestParams params = ParamsFactory.getParams(Constant.GETCOURSETYPE);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -584,7 +584,7 @@ public class NovaHttp {
             js_request.put("Keyword", keyword);
             js_request.put("CourseTypeID", typeId);
             js_request.put("Page", page);
-            RequestParams params = ParamsFactory.getParams("/api/ResourceSearch/GetCourse");
+            RequestParams params = ParamsFactory.getParams(Constant.GETCOURSE);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -598,11 +598,11 @@ public class NovaHttp {
      *
      * @param novaHttpListener
      */
-    public static void getCoursesId(String typeId, Callback.CommonCallback<String> novaHttpListener) {
+    public static void getCoursesId(String courseId, Callback.CommonCallback<String> novaHttpListener) {
         try {
             JSONObject js_request = new JSONObject();
-            js_request.put("CourseID", typeId);
-            RequestParams params = ParamsFactory.getParams("/api/ResourceSearch/GetCourseID");
+            js_request.put("CourseID", courseId);
+            RequestParams params = ParamsFactory.getParams(Constant.GETCOURSEID);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -620,7 +620,7 @@ public class NovaHttp {
         try {
             JSONObject js_request = new JSONObject();
             js_request.put("TypeID", typeId);
-            RequestParams params = ParamsFactory.getParams("/api/TypeDescribe/GetTypeDescribe");
+            RequestParams params = ParamsFactory.getParams(Constant.ARTICALTYPEDESC);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);
@@ -638,7 +638,7 @@ public class NovaHttp {
         try {
             JSONObject js_request = new JSONObject();
             js_request.put("StrHelpTyepCode", strHelpTyepCode);
-            RequestParams params = ParamsFactory.getParams("/api/Help/GetHelpContent");
+            RequestParams params = ParamsFactory.getParams(Constant.HELP);
             params.setAsJsonContent(true);
             params.setBodyContent(js_request.toString());
             XUtil.sendPost(novaHttpListener, params);

@@ -28,7 +28,7 @@ public class CheckUpdateUtil {
                 .requestVersion()
                 .setRequestMethod(HttpRequestMethod.POSTJSON)
                 .setRequestParams(params)
-                .setRequestUrl(Constant.BASEURL + "api/VersionInformation/GetVersionInformation")
+                .setRequestUrl(Constant.BASEURL + Constant.VERSION_INFO)
                 .request(new RequestVersionListener() {
                     @Nullable
                     @Override

@@ -46,7 +46,7 @@ public class OkGoUtils {
         params.put("password", password);
         JSONObject jsonObject = new JSONObject(params);
 
-        PostRequest<String> post = (PostRequest<String>) OkGo.<String>post(BASEURL+"api/Login/Login").upJson(jsonObject);
+        PostRequest<String> post = OkGo.<String>post(BASEURL+Constant.Login_URL).upJson(jsonObject);
         post.execute(callback);
     }
     public static void getStuInfo(StringCallback callback) {
@@ -61,7 +61,7 @@ public class OkGoUtils {
         params.put("UserSonID","");
         JSONObject jsonObject = new JSONObject(params);
 
-        PostRequest<String> post = (PostRequest<String>) OkGo.<String>post(BASEURL+"api/User/UserInfo").upJson(jsonObject);
+        PostRequest<String> post = OkGo.<String>post(BASEURL+Constant.GetUserList).upJson(jsonObject);
         post.execute(callback);
     }
     public static void addStu(UserInfo userInfo, StringCallback callback) {
@@ -69,7 +69,7 @@ public class OkGoUtils {
             callback = defultCallback;
         }
         String toJson = new Gson().toJson(userInfo);
-        PostRequest<String> post = (PostRequest<String>) OkGo.<String>post(BASEURL+"api/User/AddUserSonInfo").upJson(toJson);
+        PostRequest<String> post = OkGo.<String>post(BASEURL+Constant.addUser).upJson(toJson);
         post.execute(callback);
     }
 
