@@ -3,6 +3,8 @@ package com.tordatia.fragment;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -66,7 +68,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         DingGroupImageview imageview = root.findViewById(R.id.user_touxiang);
         //大字体
         imageview.setTextSize(25);
-        imageview.setTextColor(0xff000000);
+        imageview.setTextColor(Color.BLACK);
         bindView = root.findViewById(R.id.fragment_my_band);
         View setting = root.findViewById(R.id.fragment_my_setting);
         View loginHis = root.findViewById(R.id.fragment_my_login_his);
@@ -220,7 +222,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 break;
             case R.id.fragment_my_remind_setting:
                 if (brand.toLowerCase().equals("oppo")) {
-                    if (!isSkip && currentapiVersion > 22) {
+                    if (!isSkip && currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         skipAppManager();
                     }
                 }
@@ -306,7 +308,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ComponentName comp;
-            if (currentapiVersion > 23) {
+            if (currentapiVersion > Build.VERSION_CODES.M) {
                 comp = new ComponentName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
             } else {
                 comp = new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity");

@@ -1,6 +1,7 @@
 package com.tordatia.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class CourseDetailActivity extends BaseBackActivity {
         tvSubTitle = findViewById(R.id.tv_doc_subtitle);
         webView = findViewById(R.id.tv_doc_content);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         WebSettings webSettings   = webView.getSettings();

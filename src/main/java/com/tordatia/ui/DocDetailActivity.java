@@ -1,6 +1,7 @@
 package com.tordatia.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -42,7 +43,7 @@ public class DocDetailActivity extends BaseBackActivity {
         tvSubTitle = findViewById(R.id.tv_doc_subtitle);
         webview = findViewById(R.id.tv_doc_content);
         webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings webSettings   = webview.getSettings();
 

@@ -1,6 +1,7 @@
 package com.tordatia.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ public class HelpActivity extends BaseBackActivity {
         tvSubTitle = findViewById(R.id.tv_doc_subtitle);
         webView = findViewById(R.id.tv_doc_content);
         //背景颜色
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         //更改渲染优先级
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         WebSettings webSettings = webView.getSettings();

@@ -3,6 +3,7 @@ package com.tordatia.ui;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -44,7 +45,7 @@ public class WelcomeActivity extends BaseActivity {
         //若存在的查看使用情况开关时，跳转
         if (isUsageStatsOption() && !isNoUsageStatsSwitch()) {
             jumpUsageStats();
-        } else if (brand.toLowerCase().equals("oppo") && !SpUtils.getAutoBoot() && currentapiVersion > 22) {
+        } else if (brand.toLowerCase().equals("oppo") && !SpUtils.getAutoBoot() && currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             skipAppManager();
         } else {//正常情况
             final UserResponse userInfo = SpUtils.getUserInfo();
@@ -86,7 +87,7 @@ public class WelcomeActivity extends BaseActivity {
                         finish();
                     }
                 }
-            }, (int) 3000);
+            }, 3000);
         }
     }
 
@@ -122,12 +123,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     // 判断查看使用情况权限是否已开启（能查到使用记录即为开启）
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private boolean isNoUsageStatsSwitch() {
         boolean isOff = false;
 
         long ts = System.currentTimeMillis();
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
         List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, ts);
         if (queryUsageStats == null || queryUsageStats.isEmpty()) {
             isOff = true;
@@ -154,7 +155,7 @@ public class WelcomeActivity extends BaseActivity {
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ComponentName comp;
-            if (currentapiVersion > 23)
+            if (currentapiVersion > Build.VERSION_CODES.M)
             {
                 comp = new ComponentName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
             } else {

@@ -37,7 +37,7 @@ public class CircleImageView extends AppCompatImageView {
 
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-            backgroundColor = typedArray.getColor(0, backgroundColor);
+            backgroundColor = typedArray.getColor(R.styleable.CircleImageView_civ_background_color, backgroundColor);
             typedArray.recycle();
         }
     }
