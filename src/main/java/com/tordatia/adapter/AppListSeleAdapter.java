@@ -34,8 +34,8 @@ public class AppListSeleAdapter extends RecyclerView.Adapter<AppListSeleAdapter.
     /**
      * This only swaps the reference. The caller must notify the adapter so the rows are redrawn.
      */
-    public void setAppBeans(List<AppBean> AppBeans) {
-        this.appBeans = AppBeans;
+    public void setAppBeans(List<AppBean> appBeans) {
+        this.appBeans = appBeans;
     }
 
     OnItemClickListener onItemClickListener;

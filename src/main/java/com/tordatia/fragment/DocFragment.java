@@ -203,10 +203,10 @@ public class DocFragment extends BaseFragment {
                     // the string.
                     if ("true".equals(js.get("success"))) {
                         JSONObject jsObj = js.getJSONObject("data");
-                        JSONArray userarray = jsObj.getJSONArray("CommentTyep");
+                        JSONArray typeArray = jsObj.getJSONArray("CommentTyep");
                         // Replaces docTypes with the parsed list, which the tab positions index
                         // into.
-                        docTypes = new Gson().fromJson(userarray.toString(), new TypeToken<List<DocType>>() {
+                        docTypes = new Gson().fromJson(typeArray.toString(), new TypeToken<List<DocType>>() {
                         }.getType());
                         mTabEntities.clear();
                         for (DocType d : docTypes) {
@@ -247,8 +247,8 @@ public class DocFragment extends BaseFragment {
                     js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))) {
                         JSONObject jsObj = js.getJSONObject("data");
-                        JSONArray userarray = jsObj.getJSONArray("BasicsTables");
-                        basicsTables = new Gson().fromJson(userarray.toString(),
+                        JSONArray tableArray = jsObj.getJSONArray("BasicsTables");
+                        basicsTables = new Gson().fromJson(tableArray.toString(),
                                 new TypeToken<List<BasicsTable>>() {
                                 }.getType());
                         // Rows are filed under the type that was requested, and shown only while

@@ -94,8 +94,8 @@ public class DocFragment2 extends BaseFragment implements View.OnClickListener {
                     js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))) {
                         JSONObject jsObj = js.getJSONObject("data");
-                        JSONArray userarray = jsObj.getJSONArray("CommentTyep");
-                        docTypes = new Gson().fromJson(userarray.toString(), new TypeToken<List<DocType>>() {
+                        JSONArray typeArray = jsObj.getJSONArray("CommentTyep");
+                        docTypes = new Gson().fromJson(typeArray.toString(), new TypeToken<List<DocType>>() {
                         }.getType());
                         titles.clear();
                         for (int i = 0; i < docTypes.size(); i++) {
@@ -129,11 +129,11 @@ public class DocFragment2 extends BaseFragment implements View.OnClickListener {
                                                 JSONObject js = new JSONObject(jsonStr);
                                                 if ("true".equals(js.get("success"))) {
                                                     JSONObject jsObj = js.getJSONObject("data");
-                                                    JSONArray userarray = jsObj.getJSONArray("TypeDescribe");
+                                                    JSONArray describeArray = jsObj.getJSONArray("TypeDescribe");
                                                     // Only the first TypeDescribe entry's DESCRIBE is
                                                     // used. An empty array throws and is caught, leaving
                                                     // the text unchanged.
-                                                    String describe = userarray.getJSONObject(0).getString("DESCRIBE");
+                                                    String describe = describeArray.getJSONObject(0).getString("DESCRIBE");
                                                     // Keyed by the type captured at selection, so a late
                                                     // reply fills the right entry even after the wheel
                                                     // has moved on, and shown only while that type is

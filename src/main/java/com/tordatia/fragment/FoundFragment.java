@@ -131,8 +131,8 @@ public class FoundFragment extends BaseFragment {
                     JSONObject js = new JSONObject(jsonStr);
                     if("true".equals(js.get("success"))) {
 
-                        JSONObject datah = js.getJSONObject("data");
-                        JSONArray userarray = datah.getJSONArray("userInfomation");
+                        JSONObject data = js.getJSONObject("data");
+                        JSONArray userarray = data.getJSONArray("userInfomation");
                         Gson gson = new Gson();
                         userList = gson.fromJson(userarray.toString(), new TypeToken<List<UserInfo>>() {
                         }.getType());
@@ -171,7 +171,7 @@ public class FoundFragment extends BaseFragment {
 
                             if("true".equals(js.get("success"))) {
                                 PromptManager.showToast(getContext(), "绑定成功");
-                                Activity currentActivity = (MainActivity)getActivity();
+                                Activity currentActivity = getActivity();
                                 if (currentActivity instanceof  MainActivity){
                                     MainActivity mainActivity = (MainActivity) currentActivity;
                                     mainActivity.refreshUser();

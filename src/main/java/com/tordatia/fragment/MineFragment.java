@@ -201,10 +201,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                    @Override
                    public void onSuccess(String jsonStr) {
                        super.onSuccess(jsonStr);
-                       final String body = jsonStr;
-                       UserResponse user = new Gson().fromJson(body, UserResponse.class);
+                       UserResponse user = new Gson().fromJson(jsonStr, UserResponse.class);
                        if (user != null && user.isSuccess()) {
-                           SpUtils.saveBindUser(body);
+                           SpUtils.saveBindUser(jsonStr);
                            SpUtils.saveLoginState(2);
                            List<Activity> activityList = MainApplication.getActivities();
                            for (Activity act : activityList) {
@@ -321,8 +320,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         }
     }
 
-    public void addJiadingUser(String token, String userId, String userSonId, String userName, String mobilePhone, String user_password, String user_reallyname, String department_id, String enable, String lockToScreen, String email, String remark){
-        NovaHttp.addUser(token, userId, userSonId, userName, mobilePhone, user_password, user_reallyname, department_id, enable, lockToScreen, email, remark, new NovaHttpListener() {
+    public void addJiadingUser(String token, String userId, String userSonId, String userName, String mobilePhone, String user_password, String user_reallyname, String department_id, String enable, String createTime, String email, String remark){
+        NovaHttp.addUser(token, userId, userSonId, userName, mobilePhone, user_password, user_reallyname, department_id, enable, createTime, email, remark, new NovaHttpListener() {
             @Override
             public void onSuccess(String jsonStr) {
                 super.onSuccess(jsonStr);
@@ -331,10 +330,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     if("true".equals(js.get("success"))){
                         bindView.setVisibility(View.VISIBLE);
                         PromptManager.showToast(getContext(),"绑定成功");
-                        Object o = getActivity();
-                        if(o instanceof MainActivity){
-                            MainActivity o1 = (MainActivity)o;
-                            o1.refreshUser();
+                        Object activity = getActivity();
+                        if(activity instanceof MainActivity){
+                            MainActivity mainActivity = (MainActivity)activity;
+                            mainActivity.refreshUser();
                         }
                     }else{
                         PromptManager.showToast(getContext(),"绑定失败"+ js.getString("message"));

@@ -37,7 +37,7 @@ public class AppAllListActivity extends BaseBackActivity{
         apps = new ArrayList<>();
         adapter = new AppListSeleAdapter(apps);
         rvApp.setAdapter(adapter);
-        loadAlreadSetAppList();
+        loadAllAppList();
         adapter.setOnItemClickListener(new AppListSeleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -53,7 +53,7 @@ public class AppAllListActivity extends BaseBackActivity{
     /**
      * 描述,加载所有应用
      */
-    public  void loadAlreadSetAppList() {
+    public  void loadAllAppList() {
         NovaHttp.loadAllAppList(new NovaHttpListener() {
             @Override
             public void onSuccess(String jsonStr) {
@@ -62,10 +62,10 @@ public class AppAllListActivity extends BaseBackActivity{
                 try {
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))) {
-                        JSONArray userarray = js.getJSONObject("data").getJSONArray("appmarket");
-                        apps = new Gson().fromJson(userarray.toString(),new TypeToken<List<AppBean>>() {}.getType());
+                        JSONArray appArray = js.getJSONObject("data").getJSONArray("appmarket");
+                        apps = new Gson().fromJson(appArray.toString(),new TypeToken<List<AppBean>>() {}.getType());
                         adapter.setAppBeans(apps);
-                        adapter.notifyDataSetChanged();;
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

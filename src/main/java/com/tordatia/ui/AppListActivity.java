@@ -90,10 +90,10 @@ public class AppListActivity extends BaseBackActivity implements View.OnClickLis
                 try {
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))) {
-                        JSONArray userarray = js.getJSONObject("data").getJSONArray("appSetUpModels");
-                        apps = new Gson().fromJson(userarray.toString(),new TypeToken<List<AppUser>>() {}.getType());
+                        JSONArray appArray = js.getJSONObject("data").getJSONArray("appSetUpModels");
+                        apps = new Gson().fromJson(appArray.toString(),new TypeToken<List<AppUser>>() {}.getType());
                         adapter.setAppUsers(apps);
-                        adapter.notifyDataSetChanged();;
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -58,8 +58,8 @@ public class AreaSeleActivity extends BaseBackActivity {
                 try {
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))) {
-                        JSONArray logInfos = js.getJSONObject("data").getJSONArray("Dictionary");
-                        List<Area> areas = new Gson().fromJson(logInfos.toString(), new TypeToken<List<Area>>() {
+                        JSONArray areaArray = js.getJSONObject("data").getJSONArray("Dictionary");
+                        List<Area> areas = new Gson().fromJson(areaArray.toString(), new TypeToken<List<Area>>() {
                         }.getType());
                         adapter.setAreas(areas);
                         adapter.notifyDataSetChanged();

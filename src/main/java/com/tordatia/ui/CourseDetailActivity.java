@@ -29,9 +29,9 @@ public class CourseDetailActivity extends BaseBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc_detail);
-        CourseBean table = (CourseBean) getIntent().getSerializableExtra("course");
+        CourseBean course = (CourseBean) getIntent().getSerializableExtra("course");
         HeadView headView = findViewById(R.id.title_head_view);
-        headView.setTitle(table.getTitle());
+        headView.setTitle(course.getTitle());
 
         tvTitle = findViewById(R.id.tv_doc_title);
         tvSubTitle = findViewById(R.id.tv_doc_subtitle);
@@ -49,20 +49,20 @@ public class CourseDetailActivity extends BaseBackActivity {
         webSettings.setAppCacheMaxSize(1024 * 1024 * 5);//设置缓存的最大容量
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         PromptManager.showProgressDialog(this);
-        NovaHttp.getCoursesId(table.getID(), new NovaNoCloseHttpListener() {
+        NovaHttp.getCoursesId(course.getID(), new NovaNoCloseHttpListener() {
             @Override
             public void onSuccess(String   jsonStr) {
                 super.onSuccess(jsonStr);
                 try {
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))){
-                        JSONArray userarray =js.getJSONObject("data").getJSONArray("CourseTables");
-                        List<CourseBean> basicsTables = new Gson().fromJson(userarray.toString(), new TypeToken<List<CourseBean>>(){}.getType());
-                        if (basicsTables!=null&&basicsTables.size()>0){
-                            CourseBean bst = basicsTables.get(0);
-                            tvTitle.setText(bst.getTitle());
-                            tvSubTitle.setText(bst.getSubtitle());
-                            webView.loadDataWithBaseURL(null,bst.getContents(),"text/html", "utf-8",null);
+                        JSONArray courseArray =js.getJSONObject("data").getJSONArray("CourseTables");
+                        List<CourseBean> courses = new Gson().fromJson(courseArray.toString(), new TypeToken<List<CourseBean>>(){}.getType());
+                        if (courses!=null&&courses.size()>0){
+                            CourseBean detail = courses.get(0);
+                            tvTitle.setText(detail.getTitle());
+                            tvSubTitle.setText(detail.getSubtitle());
+                            webView.loadDataWithBaseURL(null,detail.getContents(),"text/html", "utf-8",null);
                             PromptManager.closeProgressDialog();
                         }
                     }

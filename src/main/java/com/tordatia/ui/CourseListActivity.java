@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 public class CourseListActivity extends BaseBackActivity {
     RecyclerView rvTjList;
-    List<CourseBean> courseTypeBeans =new ArrayList<>();
-    CourseListAdapter courseLisAdapter;
+    List<CourseBean> courseList =new ArrayList<>();
+    CourseListAdapter courseListAdapter;
     private RefreshLayout rfl;
     private CourseTypeBean currTypeCourse;
     private List<CourseBean> courses = new ArrayList<>();
@@ -45,14 +45,14 @@ public class CourseListActivity extends BaseBackActivity {
         currTypeCourse = (CourseTypeBean) getIntent().getSerializableExtra("courseTypeBean");
         HeadView headView = findViewById(R.id.title_head_view);
         headView.setTitle(currTypeCourse.getCouresTyep_Name());
-        courseLisAdapter = new CourseListAdapter(courses);
+        courseListAdapter = new CourseListAdapter(courses);
         rvTjList = findViewById(R.id.rv_course_list);
         rvTjList.setLayoutManager(new MyLinearLayoutManager(this));
-        rvTjList.setAdapter(courseLisAdapter);
-        courseLisAdapter.setOnItemClickListener(new CourseListAdapter.OnItemClickListener() {
+        rvTjList.setAdapter(courseListAdapter);
+        courseListAdapter.setOnItemClickListener(new CourseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                CourseBean table = courseLisAdapter.getCourseBeans().get(position);
+                CourseBean table = courseListAdapter.getCourseBeans().get(position);
                 Intent intent = new Intent(CourseListActivity.this,CourseDetailActivity.class);
                 intent.putExtra("course",table);
                 startActivity(intent);
@@ -114,16 +114,16 @@ public class CourseListActivity extends BaseBackActivity {
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))){
                         JSONArray courseArray =js.getJSONObject("data").getJSONArray("CourseTables");
-                        List<CourseBean> CourseTables = new Gson().fromJson(courseArray.toString(), new TypeToken<List<CourseBean>>() {}.getType());
+                        List<CourseBean> courseTables = new Gson().fromJson(courseArray.toString(), new TypeToken<List<CourseBean>>() {}.getType());
                         if (page.equals("1")){
-                            courseTypeBeans = CourseTables;
+                            courseList = courseTables;
                         }else {
-                            courseTypeBeans.addAll(CourseTables);
+                            courseList.addAll(courseTables);
                         }
                         currPage = Integer.parseInt(page);
                         currKey = key;
-                        courseLisAdapter.setCourseBeans(courseTypeBeans);
-                        courseLisAdapter.notifyDataSetChanged();
+                        courseListAdapter.setCourseBeans(courseList);
+                        courseListAdapter.notifyDataSetChanged();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

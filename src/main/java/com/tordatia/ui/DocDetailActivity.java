@@ -60,8 +60,8 @@ public class DocDetailActivity extends BaseBackActivity {
                 try {
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))){
-                        JSONArray userarray =js.getJSONObject("data").getJSONArray("BasicsTables");
-                        List<BasicsTable> basicsTables = new Gson().fromJson(userarray.toString(), new TypeToken<List<BasicsTable>>(){}.getType());
+                        JSONArray tableArray =js.getJSONObject("data").getJSONArray("BasicsTables");
+                        List<BasicsTable> basicsTables = new Gson().fromJson(tableArray.toString(), new TypeToken<List<BasicsTable>>(){}.getType());
                         if (basicsTables!=null&&basicsTables.size()>0){
                             BasicsTable bst = basicsTables.get(0);
                             tvTitle.setText(bst.getTitle());

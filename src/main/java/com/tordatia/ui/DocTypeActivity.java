@@ -44,7 +44,7 @@ public class DocTypeActivity extends BaseBackActivity {
         setContentView(R.layout.activity_doc_type);
 
         currDoctype = (DocType) getIntent().getSerializableExtra("doctype");
-        String keyword = (String) getIntent().getStringExtra("keyword");
+        String keyword = getIntent().getStringExtra("keyword");
         if (keyword == null) {
             keyword = "";
         }
@@ -145,8 +145,8 @@ public class DocTypeActivity extends BaseBackActivity {
                         try {
                             JSONObject js = new JSONObject(jsonStr);
                             if ("true".equals(js.get("success"))) {
-                                JSONArray userarray = js.getJSONObject("data").getJSONArray("BasicsTables");
-                                List<BasicsTable> tables = new Gson().fromJson(userarray.toString(),
+                                JSONArray tableArray = js.getJSONObject("data").getJSONArray("BasicsTables");
+                                List<BasicsTable> tables = new Gson().fromJson(tableArray.toString(),
                                         new TypeToken<List<BasicsTable>>() {
                                         }.getType());
                                 if (page.equals("1")) {

@@ -47,11 +47,11 @@ public class HelpActivity extends BaseBackActivity {
                 try {
                     JSONObject js = new JSONObject(jsonStr);
                     if ("true".equals(js.get("success"))) {
-                        JSONArray userarray = js.getJSONObject("data").getJSONArray("HelpTable");
-                        if (userarray != null && userarray.length() > 0) {
-                            JSONObject o = (JSONObject) userarray.get(0);
-                            tvTitle.setText(o.getString("HelpTyepName"));
-                            webView.loadDataWithBaseURL(null, o.getString("HelpContent"),  "text/html",  "utf-8", null);
+                        JSONArray helpArray = js.getJSONObject("data").getJSONArray("HelpTable");
+                        if (helpArray != null && helpArray.length() > 0) {
+                            JSONObject help = (JSONObject) helpArray.get(0);
+                            tvTitle.setText(help.getString("HelpTyepName"));
+                            webView.loadDataWithBaseURL(null, help.getString("HelpContent"),  "text/html",  "utf-8", null);
                             PromptManager.closeProgressDialog();
                         }
                     }

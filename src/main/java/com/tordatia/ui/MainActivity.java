@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean fal = false;
+    boolean handled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
       if ((System.currentTimeMillis() - exitTime) > 2000) {
         Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -166,12 +166,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
       } else {
         moveTaskToBack(false);
         this.finish();
-        fal = true;
+        handled = true;
       }
     } else {
-      fal = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return fal;
+    return handled;
   }
 
   /**
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   private void addListener() {
     viewPager.addOnPageChangeListener(new NoScrollViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int position, float positionOffset, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
   

@@ -59,14 +59,13 @@ public class WelcomeActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String jsonStr) {
                                 super.onSuccess(jsonStr);
-                                String body = jsonStr;
-                                UserResponse userResponse = new Gson().fromJson(body, UserResponse.class);
+                                UserResponse userResponse = new Gson().fromJson(jsonStr, UserResponse.class);
 
                                 if (userResponse != null && userResponse.isSuccess()) {
                                     if (!SpUtils.isStu()) {
-                                        SpUtils.saveUserInfo(body);
+                                        SpUtils.saveUserInfo(jsonStr);
                                     } else {
-                                        SpUtils.saveBindUser(body);
+                                        SpUtils.saveBindUser(jsonStr);
                                     }
                                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                                     startActivity(intent);
