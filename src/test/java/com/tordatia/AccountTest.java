@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Account jobs (issue 5) and the backend calls they rest on (issue 3). */
+/** Account jobs and the backend calls they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
